@@ -71,7 +71,7 @@ public class Videoplayer extends AppCompatActivity implements UniversalVideoView
     ArrayList<obdalin.tv.bilal.model.related_data_model> video_data;
     ConnectionDetector cd;
     Boolean isInternetPresent = false;
-    VideoAdapter videoAdapter;
+    mainVideoAdapter videoAdapter;
     String shareLink, playvideourl;
     Boolean isDownloaded = false;
     Boolean isOffline;
@@ -173,7 +173,7 @@ public class Videoplayer extends AppCompatActivity implements UniversalVideoView
 
         // video_data is passed by reference, so GetRelatedVideo refills the same list this adapter
         // was given.
-        videoAdapter = new VideoAdapter(getApplicationContext(), video_data, new VideoAdapter.clickInterface() {
+        videoAdapter = new mainVideoAdapter(getApplicationContext(), video_data, new mainVideoAdapter.clickInterface() {
             public void onRecItemClick(View v, int position) {
                 // Opens a new player for the tapped item, passing the same three extras that
                 // onCreate reads.
@@ -340,6 +340,7 @@ public class Videoplayer extends AppCompatActivity implements UniversalVideoView
                 } catch (final JSONException e) {
                     e.printStackTrace();
                 }
+                managerOffline.saveRelatedVideo(getApplicationContext(), video_id, video_data);
             }
             return null;
         }

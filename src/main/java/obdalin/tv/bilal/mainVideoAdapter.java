@@ -31,14 +31,14 @@ import obdalin.tv.bilal.model.mainmodel;
  * the file is already in the download folder.
  */
 public class mainVideoAdapter extends RecyclerView.Adapter<mainVideoAdapter.MyViewHolder> {
-    private ArrayList<mainmodel> data;
+    private ArrayList<? extends mainmodel> data;
     Context context;
     clickInterface objclickInterface;
     ConnectionDetector cd;
     boolean isInternetPresent;
     boolean isDownloaded = false;
 
-    public mainVideoAdapter(Context context, ArrayList<mainmodel> data, clickInterface clickInterface) {
+    public mainVideoAdapter(Context context, ArrayList<? extends mainmodel> data, clickInterface clickInterface) {
         this.context = context;
         this.data = data;
         this.objclickInterface = clickInterface;

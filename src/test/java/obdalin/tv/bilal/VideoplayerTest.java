@@ -1,0 +1,65 @@
+package obdalin.tv.bilal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+public class VideoplayerTest extends AppTest {
+
+    static String playing(Videoplayer activity) {
+        return shadowOf(activity.universalVideoView).getVideoURIString();
+    }
+
+    @Test
+    public void playsRemoteFileOrDownloadedCopy() throws Exception {
+        assertEquals(string(R.string.FILE_PATH) + "morning%20recitation.mp4", playing(open("1", "1", "morning recitation.mp4")));
+        downloaded("morning recitation.mp4");
+        assertEquals(Videoplayer.SAVED_IMG_PATH + "morning recitation.mp4", playing(open("1", "1", "morning recitation.mp4")));
+    }
+
+    @Test
+    public void listsAlbumsOtherVideosAndOpensTappedOne() {
+        Videoplayer activity = open("1", "1", "morning recitation.mp4");
+        assertEquals(2, activity.list_comment.getAdapter().getItemCount());
+        mainVideoAdapter.MyViewHolder row = (mainVideoAdapter.MyViewHolder) activity.list_comment.findViewHolderForAdapterPosition(1);
+        assertEquals("friday sermon.mp4", row.txt_title.getText().toString());
+        assertEquals("Friday Sermon", row.txt_category.getText().toString());
+        row.itemView.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Videoplayer.class.getName(), next.getComponent().getClassName());
+        assertEquals("3", next.getStringExtra("video_id"));
+        assertEquals("1", next.getStringExtra("album_id"));
+        assertEquals("friday sermon.mp4", next.getStringExtra("playvideoname"));
+    }
+
+    @Test
+    public void failedRequestLeavesListEmpty() {
+        server.stop(0);
+        assertEquals(0, open("1", "1", "morning recitation.mp4").list_comment.getAdapter().getItemCount());
+    }
+
+    static String shared(Videoplayer activity) {
+        activity.btn_share.performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    @Test
+    public void sharesRemoteLinkEvenWhilePlayingCopy() throws Exception {
+        String link = string(R.string.FILE_PATH) + "morning%20recitation.mp4";
+        assertEquals(link, shared(open("1", "1", "morning recitation.mp4")));
+        downloaded("morning recitation.mp4");
+        Videoplayer activity = open("1", "1", "morning recitation.mp4");
+        assertEquals(link, shared(activity));
+        goOffline();
+        activity.btn_share.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(string(R.string.Nointernet), toast());
+    }
+}
