@@ -48,6 +48,12 @@ public class ScrollingActivity extends AppCompatActivity {
         new GetAlbumVideo().execute(album_id);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        videoAdapter.unregisterDownloadReceiver();
+    }
+
     /**
      * Asks the related-video endpoint with no video id, which answers the whole album.
      */

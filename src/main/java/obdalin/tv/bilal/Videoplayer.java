@@ -74,6 +74,7 @@ public class Videoplayer extends AppCompatActivity implements UniversalVideoView
     mainVideoAdapter videoAdapter;
     String shareLink, playvideourl;
     Boolean isDownloaded = false;
+    Boolean isReceiverRegistered = false;
     Boolean isOffline;
     int cachedHeight;
     Boolean isFullscreen = false;
@@ -270,8 +271,11 @@ public class Videoplayer extends AppCompatActivity implements UniversalVideoView
                 mDManager.enqueue(request);
             }
             // ACTION_DOWNLOAD_COMPLETE is broadcast for any finished download, not only the one
-            // queued here.
-            registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            // queued here. The receiver is registered once and released in onDestroy.
+            if (!isReceiverRegistered) {
+                registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                isReceiverRegistered = true;
+            }
         }
     }
 
@@ -307,6 +311,8 @@ public class Videoplayer extends AppCompatActivity implements UniversalVideoView
 
     @SuppressLint("StaticFieldLeak")
     public class GetRelatedVideo extends AsyncTask<String, String, String> {
+        ArrayList<obdalin.tv.bilal.model.related_data_model> fetched = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -314,9 +320,9 @@ public class Videoplayer extends AppCompatActivity implements UniversalVideoView
 
         @Override
         protected String doInBackground(String... strings) {
-            // The list is cleared before the request. A null response leaves it empty. A JSON
-            // error, including getString on a missing key, keeps only the items parsed before it.
-            video_data.clear();
+            // The items are gathered in fetched, off the main thread. A null response leaves it
+            // empty. A JSON error, including getString on a missing key, keeps only the items
+            // parsed before it.
             String id = strings[0];
             String video_id = strings[1];
             HttpHandler sh = new HttpHandler();
@@ -335,12 +341,12 @@ public class Videoplayer extends AppCompatActivity implements UniversalVideoView
                         oeModel.setDuration(c.getString("duration"));
                         oeModel.setSize(c.getString("size"));
                         oeModel.setCreated_at(c.getString("created_at"));
-                        video_data.add(oeModel);
+                        fetched.add(oeModel);
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();
                 }
-                managerOffline.saveRelatedVideo(getApplicationContext(), video_id, video_data);
+                managerOffline.saveRelatedVideo(getApplicationContext(), video_id, fetched);
             }
             return null;
         }
@@ -348,7 +354,9 @@ public class Videoplayer extends AppCompatActivity implements UniversalVideoView
         @Override
         protected void onPostExecute(String strings) {
             super.onPostExecute(strings);
-            // Runs on the main thread after the fetch, so the refilled list is shown there.
+            // Runs on the main thread, so video_data, which the adapter reads, changes only there.
+            video_data.clear();
+            video_data.addAll(fetched);
             videoAdapter.notifyDataSetChanged();
         }
     }
@@ -356,6 +364,13 @@ public class Videoplayer extends AppCompatActivity implements UniversalVideoView
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Releases the download receivers, so that they don't keep this screen alive.
+        if (isReceiverRegistered) {
+            unregisterReceiver(downloadReceiver);
+        }
+        if (videoAdapter != null) {
+            videoAdapter.unregisterDownloadReceiver();
+        }
     }
 
     /**
@@ -449,7 +464,8 @@ public class Videoplayer extends AppCompatActivity implements UniversalVideoView
 
     /**
      * Without a local copy nothing can play. The area is sized as in setVideoAreaSize, but the URI
-     * is cleared and playback is stopped.
+     * is cleared and playback is stopped. playvideourl still names the remote file, which the
+     * download button fetches once the connection returns.
      */
     public void playVideoOffline(String videoName) {
         shareLink = (getResources().getString(R.string.FILE_PATH) + videoName.replaceAll(" ", "%20").trim());
@@ -458,6 +474,7 @@ public class Videoplayer extends AppCompatActivity implements UniversalVideoView
             playvideourl = SAVED_IMG_PATH + videoName;
             setVideoAreaSize(playvideourl);
         } else {
+            playvideourl = (getResources().getString(R.string.FILE_PATH) + videoName.replaceAll(" ", "%20").trim());
             progressvideoviewDialog.setVisibility(View.VISIBLE);
             video_layout.setVisibility(View.INVISIBLE);
             video_layout.post(new Runnable() {

@@ -37,6 +37,7 @@ public class mainVideoAdapter extends RecyclerView.Adapter<mainVideoAdapter.MyVi
     ConnectionDetector cd;
     boolean isInternetPresent;
     boolean isDownloaded = false;
+    boolean isReceiverRegistered = false;
 
     public mainVideoAdapter(Context context, ArrayList<? extends mainmodel> data, clickInterface clickInterface) {
         this.context = context;
@@ -117,7 +118,21 @@ public class mainVideoAdapter extends RecyclerView.Adapter<mainVideoAdapter.MyVi
             request.setDestinationInExternalPublicDir("/VideoPlayerDownloader/", videoName);
 
             ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
-            context.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            if (!isReceiverRegistered) {
+                context.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                isReceiverRegistered = true;
+            }
+        }
+    }
+
+    /**
+     * The receiver is registered on the adapter's context, the application's, which outlives the
+     * screen, so the screen calls this when it is destroyed.
+     */
+    public void unregisterDownloadReceiver() {
+        if (isReceiverRegistered) {
+            context.unregisterReceiver(downloadReceiver);
+            isReceiverRegistered = false;
         }
     }
 

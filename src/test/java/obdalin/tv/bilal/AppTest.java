@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -50,9 +51,13 @@ public abstract class AppTest {
         server.stop(0);
     }
 
-    static Videoplayer open(String videoId, String albumId, String name) {
+    static ActivityController<Videoplayer> player(String videoId, String albumId, String name) {
         Intent intent = new Intent().putExtra("video_id", videoId).putExtra("album_id", albumId).putExtra("playvideoname", name);
-        return Robolectric.buildActivity(Videoplayer.class, intent).setup().get();
+        return Robolectric.buildActivity(Videoplayer.class, intent).setup();
+    }
+
+    static Videoplayer open(String videoId, String albumId, String name) {
+        return player(videoId, albumId, name).get();
     }
 
     void downloaded(String name) throws IOException {

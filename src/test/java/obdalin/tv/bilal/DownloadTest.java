@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -34,9 +37,27 @@ public class DownloadTest extends AppTest {
         assertTrue(destination.getPath().endsWith("/VideoPlayerDownloader/" + name));
     }
 
+    static boolean listensForDownloads() {
+        return shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
     @Test
     public void downloadButtonQueuesRemoteFile() {
-        open("1", "1", "morning recitation.mp4").btn_download.performClick();
+        ActivityController<Videoplayer> player = player("1", "1", "morning recitation.mp4");
+        player.get().btn_download.performClick();
+        assertQueued(string(R.string.FILE_PATH) + "morning%20recitation.mp4", "morning recitation.mp4");
+        player.destroy();
+        assertFalse(listensForDownloads());
+    }
+
+    @Test
+    public void downloadButtonQueuesRemoteFileOnceConnectionReturns() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        goOffline();
+        Videoplayer activity = open("1", "1", "morning recitation.mp4");
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        activity.btn_download.performClick();
         assertQueued(string(R.string.FILE_PATH) + "morning%20recitation.mp4", "morning recitation.mp4");
     }
 
@@ -56,7 +77,8 @@ public class DownloadTest extends AppTest {
     @Test
     public void rowButtonShowsStateQueuesAndRefreshesWhenDone() throws Exception {
         downloaded("evening.mp4");
-        Videoplayer activity = open("1", "1", "morning recitation.mp4");
+        ActivityController<Videoplayer> player = player("1", "1", "morning recitation.mp4");
+        Videoplayer activity = player.get();
         mainVideoAdapter.MyViewHolder done = (mainVideoAdapter.MyViewHolder) activity.list_comment.findViewHolderForAdapterPosition(0);
         mainVideoAdapter.MyViewHolder row = (mainVideoAdapter.MyViewHolder) activity.list_comment.findViewHolderForAdapterPosition(1);
         assertEquals(R.drawable.ic_file_download_blue_24dp, shadowOf(done.btn_download.getDrawable()).getCreatedFromResId());
@@ -71,5 +93,7 @@ public class DownloadTest extends AppTest {
         assertEquals(string(R.string.DownloadComplete), toast());
         row = (mainVideoAdapter.MyViewHolder) activity.list_comment.findViewHolderForAdapterPosition(1);
         assertFalse(row.btn_download.isEnabled());
+        player.destroy();
+        assertFalse(listensForDownloads());
     }
 }

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class VideoplayerTest extends AppTest {
 
@@ -24,7 +29,13 @@ public class VideoplayerTest extends AppTest {
 
     @Test
     public void listsAlbumsOtherVideosAndOpensTappedOne() {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         Videoplayer activity = open("1", "1", "morning recitation.mp4");
+        // The fetch's background part alone leaves the shown list as it is; the main thread fills it.
+        background.get(0).run();
+        assertEquals(0, activity.list_comment.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, activity.list_comment.getAdapter().getItemCount());
         mainVideoAdapter.MyViewHolder row = (mainVideoAdapter.MyViewHolder) activity.list_comment.findViewHolderForAdapterPosition(1);
         assertEquals("friday sermon.mp4", row.txt_title.getText().toString());
