@@ -90,7 +90,7 @@ public class Videoplayer extends AppCompatActivity implements UniversalVideoView
     @SuppressLint("ObsoleteSdkInt")
     public static boolean isDownloadManagerAvailable(Context context) {
         try {
-            if (android.os.Build.VERSION.SDK_INT < 9) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) {
                 return false;
             }
 
