@@ -116,10 +116,10 @@ public class Videoplayer extends AppCompatActivity implements UniversalVideoView
     public static void getDownloadFile() {
         fileList.clear();
 
-        File targetDirector = new File(Environment.getExternalStorageDirectory(), "VideoPlayerDownloader");
+        File targetDirectory = new File(Environment.getExternalStorageDirectory(), "VideoPlayerDownloader");
 
-        if (targetDirector.isDirectory()) {
-            File[] files = targetDirector.listFiles();
+        if (targetDirectory.isDirectory()) {
+            File[] files = targetDirectory.listFiles();
             for (File file : files) {
                 fileList.add(file.getName());
             }
@@ -332,16 +332,16 @@ public class Videoplayer extends AppCompatActivity implements UniversalVideoView
                     JSONArray jsonArray = new JSONArray(jsonStr);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject c = jsonArray.getJSONObject(i);
-                        obdalin.tv.bilal.model.related_data_model oeModel = new obdalin.tv.bilal.model.related_data_model();
-                        oeModel.setId(c.getString("id"));
-                        oeModel.setAlbum_id(c.getString("album_id"));
-                        oeModel.setName(c.getString("name"));
-                        oeModel.setVideobanner(c.getString("videobanner"));
-                        oeModel.setVideo(c.getString("video"));
-                        oeModel.setDuration(c.getString("duration"));
-                        oeModel.setSize(c.getString("size"));
-                        oeModel.setCreated_at(c.getString("created_at"));
-                        fetched.add(oeModel);
+                        obdalin.tv.bilal.model.related_data_model relatedVideo = new obdalin.tv.bilal.model.related_data_model();
+                        relatedVideo.setId(c.getString("id"));
+                        relatedVideo.setAlbum_id(c.getString("album_id"));
+                        relatedVideo.setName(c.getString("name"));
+                        relatedVideo.setVideobanner(c.getString("videobanner"));
+                        relatedVideo.setVideo(c.getString("video"));
+                        relatedVideo.setDuration(c.getString("duration"));
+                        relatedVideo.setSize(c.getString("size"));
+                        relatedVideo.setCreated_at(c.getString("created_at"));
+                        fetched.add(relatedVideo);
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();
