@@ -45,7 +45,7 @@ import obdalin.tv.bilal.model.mainmodel;
 
 /**
  * Plays the video named by the "playvideoname" extra and lists related videos below it. A copy in
- * SAVED_IMG_PATH is played instead of the remote file when one exists. Without a connection, only
+ * SAVED_VIDEO_PATH is played instead of the remote file when one exists. Without a connection, only
  * such a copy can play.
  */
 public class Videoplayer extends AppCompatActivity implements UniversalVideoView.VideoViewCallback {
@@ -83,7 +83,7 @@ public class Videoplayer extends AppCompatActivity implements UniversalVideoView
      * "/VideoPlayerDownloader/" targets this same folder. The existence checks and the downloads
      * agree only while the two names match.
      */
-    public static final String SAVED_IMG_PATH = Environment.getExternalStorageDirectory() + "/VideoPlayerDownloader/";
+    public static final String SAVED_VIDEO_PATH = Environment.getExternalStorageDirectory() + "/VideoPlayerDownloader/";
     ArrayList<mainmodel> homevideodata;
     DataManagerOffline managerOffline;
 
@@ -250,7 +250,7 @@ public class Videoplayer extends AppCompatActivity implements UniversalVideoView
         if (isDownloaded) {
             Toast.makeText(Videoplayer.this, getResources().getString(R.string.alreadydownload), Toast.LENGTH_SHORT).show();
         } else {
-            File direct = new File(SAVED_IMG_PATH);
+            File direct = new File(SAVED_VIDEO_PATH);
             // Rejects null, empty, or escaping names such as "../x.mp4" before the folder is
             // created or a request is queued.
             if (!isInsideFolder(direct, videoName)) {
@@ -455,7 +455,7 @@ public class Videoplayer extends AppCompatActivity implements UniversalVideoView
         shareLink = (getResources().getString(R.string.FILE_PATH) + videoName.replaceAll(" ", "%20").trim());
         isOffline = isDownloadedorNot(videoName);
         if (isOffline) {
-            playvideourl = SAVED_IMG_PATH + videoName;
+            playvideourl = SAVED_VIDEO_PATH + videoName;
         } else {
             playvideourl = (getResources().getString(R.string.FILE_PATH) + videoName.replaceAll(" ", "%20").trim());
         }
@@ -471,7 +471,7 @@ public class Videoplayer extends AppCompatActivity implements UniversalVideoView
         shareLink = (getResources().getString(R.string.FILE_PATH) + videoName.replaceAll(" ", "%20").trim());
         isOffline = isDownloadedorNot(videoName);
         if (isOffline) {
-            playvideourl = SAVED_IMG_PATH + videoName;
+            playvideourl = SAVED_VIDEO_PATH + videoName;
             setVideoAreaSize(playvideourl);
         } else {
             playvideourl = (getResources().getString(R.string.FILE_PATH) + videoName.replaceAll(" ", "%20").trim());

@@ -102,7 +102,7 @@ public class mainVideoAdapter extends RecyclerView.Adapter<mainVideoAdapter.MyVi
         if (isDownloaded) {
             Toast.makeText(context, context.getResources().getString(R.string.alreadydownload), Toast.LENGTH_SHORT).show();
         } else {
-            File direct = new File(Videoplayer.SAVED_IMG_PATH);
+            File direct = new File(Videoplayer.SAVED_VIDEO_PATH);
             if (!isInsideFolder(direct, videoName)) {
                 return;
             }

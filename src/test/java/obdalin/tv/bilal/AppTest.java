@@ -28,13 +28,13 @@ import stub.StubServer;
 
 /**
  * Runs each test against the stand-in server, with background tasks run in place and the download
- * folder, emptied, where both Videoplayer.SAVED_IMG_PATH and the folder scan look.
+ * folder, emptied, where both Videoplayer.SAVED_VIDEO_PATH and the folder scan look.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public abstract class AppTest {
     HttpServer server;
-    File downloads = new File(Videoplayer.SAVED_IMG_PATH);
+    File downloads = new File(Videoplayer.SAVED_VIDEO_PATH);
 
     @Before
     public void startServer() throws IOException {

@@ -29,7 +29,7 @@ public class OfflineTest extends AppTest {
     public void playsOnlyDownloadedCopy() throws Exception {
         downloaded("evening.mp4");
         goOffline();
-        assertEquals(Videoplayer.SAVED_IMG_PATH + "evening.mp4", shadowOf(open("2", "1", "evening.mp4").universalVideoView).getVideoURIString());
+        assertEquals(Videoplayer.SAVED_VIDEO_PATH + "evening.mp4", shadowOf(open("2", "1", "evening.mp4").universalVideoView).getVideoURIString());
 
         ShadowVideoView video = shadowOf(open("1", "1", "morning recitation.mp4").universalVideoView);
         assertTrue(ShadowToast.showedToast(string(R.string.Nointernet)));

@@ -24,7 +24,7 @@ public class VideoplayerTest extends AppTest {
     public void playsRemoteFileOrDownloadedCopy() throws Exception {
         assertEquals(string(R.string.FILE_PATH) + "morning%20recitation.mp4", playing(open("1", "1", "morning recitation.mp4")));
         downloaded("morning recitation.mp4");
-        assertEquals(Videoplayer.SAVED_IMG_PATH + "morning recitation.mp4", playing(open("1", "1", "morning recitation.mp4")));
+        assertEquals(Videoplayer.SAVED_VIDEO_PATH + "morning recitation.mp4", playing(open("1", "1", "morning recitation.mp4")));
     }
 
     @Test
