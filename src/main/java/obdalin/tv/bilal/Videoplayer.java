@@ -42,6 +42,7 @@ import obdalin.tv.bilal.Httphandler.HttpHandler;
 import obdalin.tv.bilal.UniversalVideoView.UniversalMediaController;
 import obdalin.tv.bilal.UniversalVideoView.UniversalVideoView;
 import obdalin.tv.bilal.model.mainmodel;
+import obdalin.tv.bilal.model.related_data_model;
 
 /**
  * Plays the video named by the "playvideoname" extra and lists related videos below it. A copy in
@@ -68,7 +69,7 @@ public class Videoplayer extends AppCompatActivity implements UniversalVideoView
     MediaController mediaController;
     String video_id, album_id, playvideoname;
     RecyclerView.LayoutManager layoutManager;
-    ArrayList<obdalin.tv.bilal.model.related_data_model> video_data;
+    ArrayList<related_data_model> video_data;
     ConnectionDetector cd;
     Boolean isInternetPresent = false;
     mainVideoAdapter videoAdapter;
@@ -311,7 +312,7 @@ public class Videoplayer extends AppCompatActivity implements UniversalVideoView
 
     @SuppressLint("StaticFieldLeak")
     public class GetRelatedVideo extends AsyncTask<String, String, String> {
-        ArrayList<obdalin.tv.bilal.model.related_data_model> fetched = new ArrayList<>();
+        ArrayList<related_data_model> fetched = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -332,7 +333,7 @@ public class Videoplayer extends AppCompatActivity implements UniversalVideoView
                     JSONArray jsonArray = new JSONArray(jsonStr);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject c = jsonArray.getJSONObject(i);
-                        obdalin.tv.bilal.model.related_data_model relatedVideo = new obdalin.tv.bilal.model.related_data_model();
+                        related_data_model relatedVideo = new related_data_model();
                         relatedVideo.setId(c.getString("id"));
                         relatedVideo.setAlbum_id(c.getString("album_id"));
                         relatedVideo.setName(c.getString("name"));
